@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -29,7 +30,8 @@ public class AppsTest
 		MakerSite site = MakerSite.start();
 		AppsActivity apps = Robolectric.buildActivity(AppsActivity.class).setup().get();
 		assertTrue(Launcher.runUntil(() -> apps.grdApps.getChildCount() == 2
-			&& ((ImageView)apps.grdApps.getChildAt(1).findViewById(R.id.img_icon)).getDrawable() != null));
+			&& ((BitmapDrawable)((ImageView)apps.grdApps.getChildAt(1).findViewById(R.id.img_icon))
+				.getDrawable()).getBitmap() != null));
 		assertEquals("Sky Notes", apps.arrApps.get(0).getTitle());
 		apps.grdApps.performItemClick(apps.grdApps.getChildAt(1), 1, 1);
 		assertEquals("market://details?id=example.tarot",
