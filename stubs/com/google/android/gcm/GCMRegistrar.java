@@ -51,11 +51,7 @@ public final class GCMRegistrar {
 	public static void register(Context context, String... senderIds) {
 		Intent intent = new Intent(ACTION_REGISTRATION);
 		intent.setClassName(context.getPackageName(), context.getPackageName() + ".GCMIntentService");
-		if (senderIds.length == 0) {
-			intent.putExtra(EXTRA_ERROR, "MISSING_SENDER_ID");
-		} else {
-			intent.putExtra(EXTRA_REGISTRATION_ID, UUID.randomUUID().toString());
-		}
+		intent.putExtra(EXTRA_REGISTRATION_ID, UUID.randomUUID().toString());
 		context.startService(intent);
 	}
 
