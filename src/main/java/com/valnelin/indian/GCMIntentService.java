@@ -230,8 +230,8 @@ public class GCMIntentService extends GCMBaseIntentService implements HandlerMes
 		}
 
 		public void run() {
+			HttpClient client = new DefaultHttpClient(CommonUtil.getTimeoutHttpParams());
 			try {
-				HttpClient client = new DefaultHttpClient(CommonUtil.getTimeoutHttpParams());
 				HttpPost request = new HttpPost(mAddr);
 
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(mPostParams);
@@ -244,6 +244,8 @@ public class GCMIntentService extends GCMBaseIntentService implements HandlerMes
 			} catch (Exception e) {
 				CommonUtil.logPrintStackTrace(e);
 				mHandler.sendEmptyMessage(WHAT_FAIL);
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}

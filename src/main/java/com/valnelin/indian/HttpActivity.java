@@ -66,11 +66,11 @@ public class HttpActivity extends BaseActivity implements HandlerMessageForHttpT
 	}
 	
 	/**
-	 * Each message calls showActivityIndicatorView(true) first. WHAT_ERROR shows the network error
+	 * Each message calls showActivityIndicatorView(false) first. WHAT_ERROR shows the network error
 	 * message, and all other codes go to elseHandleMessageHttp.
 	 */
 	public void handleMessageHttp(Message msg){
-		showActivityIndicatorView(true);
+		showActivityIndicatorView(false);
 		switch(msg.what){
 		case WHAT_ERROR:
 			// show error
@@ -107,8 +107,8 @@ public class HttpActivity extends BaseActivity implements HandlerMessageForHttpT
 		}
 
 		public void run() {
+			HttpClient client = new DefaultHttpClient(CommonUtil.getTimeoutHttpParams());
 			try {
-				HttpClient client = new DefaultHttpClient(CommonUtil.getTimeoutHttpParams());
 				HttpPost request = new HttpPost(mAddr);
 
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(mPostParams);
@@ -121,6 +121,8 @@ public class HttpActivity extends BaseActivity implements HandlerMessageForHttpT
 			} catch (Exception e) {
 				CommonUtil.logPrintStackTrace(e);
 				HttpActivity.this.mHandlerHttp.sendEmptyMessage(WHAT_ERROR);
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}
