@@ -39,7 +39,7 @@ public class KakaoTalkActivity extends AdmixerActivity
 	 * Returns two entries, Android then iOS, each carrying that platform's install URL and the
 	 * shared execute URL.
 	 */
-	private ArrayList<Map<String, String>> getMetaInof(
+	private ArrayList<Map<String, String>> getMetaInfo(
 		String install_url_and, String install_url_ios)
 	{
 		ArrayList<Map<String, String>> arrMetaInfo =
@@ -85,7 +85,7 @@ public class KakaoTalkActivity extends AdmixerActivity
 					.setAppName(strAppName).setAppVersion(APP_VERSION)
 					.setEncoding(ENCODING)
 					.setMessage(editMessage(message, reference_url))
-					.setMetadata(getMetaInof(install_url_and, install_url_ios))
+					.setMetadata(getMetaInfo(install_url_and, install_url_ios))
 					.setUrl(reference_url).build();
 			// When KakaoTalk cannot handle the link, an error message is shown instead of starting
 			// an activity.
