@@ -123,7 +123,7 @@ public class GCMIntentService extends GCMBaseIntentService implements HandlerMes
     	return super.onRecoverableError(context, errorId);
     }
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void generateNotification(Context context, String msg) {
     	CommonUtil.logMessage("GCMIntentService::onMessage");
 		try {
@@ -151,7 +151,7 @@ public class GCMIntentService extends GCMBaseIntentService implements HandlerMes
 			Notification notification;
 			// Versions below 11 lack Notification.Builder, and build() needs 16, hence the three
 			// paths.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 		        notification = new Notification(icon, content, when);
 		        notification.setLatestEventInfo(context, title, content, pIntent);
 			} else {
@@ -162,7 +162,7 @@ public class GCMIntentService extends GCMBaseIntentService implements HandlerMes
 		                .setSmallIcon(icon)  
 		                .setWhen(when);
 				
-	            if (Build.VERSION.SDK_INT < 16) {
+	            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 	            	notification = builder.getNotification();
 	            } else {
 	            	notification = builder.build();

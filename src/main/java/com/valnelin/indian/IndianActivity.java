@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -244,7 +245,7 @@ public class IndianActivity extends BaseAppsActivity implements CustomPopupListe
 									// one week from now
 									setSharedPreferences(mConfig, "never_again_apps", Calendar.getInstance()
 										.getTimeInMillis()
-										+ 604800000L);
+										+ DateUtils.WEEK_IN_MILLIS);
 								}
 								IndianActivity.super.onBackPressed();
 							}
