@@ -20,7 +20,6 @@ import com.facebook.RequestAsyncTask;
 import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.SessionState;
-import com.facebook.model.GraphObject;
 import com.facebook.model.GraphUser;
 import com.valnelin.indian.util.CommonUtil;
 
@@ -409,8 +408,7 @@ public class FortuneActivity extends KakaoTalkActivity {
 						// success is still judged by response.getError.
 						String postId = null;
 						try {
-							GraphObject gb = response.getGraphObject();
-							JSONObject graphResponse = gb
+							JSONObject graphResponse = response.getGraphObject()
 									.getInnerJSONObject();
 
 							postId = graphResponse.getString("id");
